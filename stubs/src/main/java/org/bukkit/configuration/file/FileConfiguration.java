@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API, not the real one: a configuration saved as YAML.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.bukkit.configuration.ConfigurationSection;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
+
+public class FileConfiguration extends ConfigurationSection {
+	public void save(File file) throws IOException {
+		DumperOptions options = new DumperOptions();
+		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		Files.writeString(file.toPath(), new Yaml(options).dump(toMap()));
+	}
+}

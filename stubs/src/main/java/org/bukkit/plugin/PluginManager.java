@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit API, not the real one: hands each event to the @EventHandler methods that take its type.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+	private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
+
+	public void registerEvents(Listener listener, JavaPlugin plugin) {
+		for (Method method : listener.getClass().getMethods())
+			if (method.isAnnotationPresent(EventHandler.class)) handlers.add(Map.entry(listener, method));
+	}
+
+	public void callEvent(Object event) {
+		for (Map.Entry<Listener, Method> handler : handlers) {
+			if (!handler.getValue().getParameterTypes()[0].isInstance(event)) continue;
+			try {
+				handler.getValue().invoke(handler.getKey(), event);
+			} catch (ReflectiveOperationException e) {
+				// as a server does, a failing handler is logged and the others still run
+				e.printStackTrace();
+			}
+		}
+	}
+}
