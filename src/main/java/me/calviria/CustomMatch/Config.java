@@ -100,7 +100,8 @@ public class Config {
 		Location loc = player.getLocation();
 
 		// createSection replaces any earlier Spawn section. This writes the plugin's main config,
-		// not Arenas.yml, and Main reads it into spawn only in onEnable.
+		// not Arenas.yml, and the location is used as spawn at once.
+		Main.spawn = loc;
 		ConfigurationSection spsec = plugin.getConfig().createSection("Spawn");
 
 		spsec.set("World", loc.getWorld().getName());

@@ -44,7 +44,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (!getConfig().contains("Spawn")) spawn = new Location(getServer().getWorlds().get(0), 0, 0, 0);
 
 		else {
-			// spawn is read only here, so a changed Spawn section takes effect on the next enable.
+			// spawn is read here on enable, and set again by /match setspawn.
 			// Without the section, spawn is 0, 0, 0 in the first loaded world.
 			ConfigurationSection spsec = getConfig().getConfigurationSection("Spawn");
 			spawn = new Location(getServer().getWorld(spsec.getString("World")), spsec.getDouble("X"),

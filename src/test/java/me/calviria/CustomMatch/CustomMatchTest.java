@@ -90,6 +90,10 @@ class CustomMatchTest {
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(data("config.yml"));
 		assertEquals(4, config.getDouble("Spawn.Z"));
 		assertEquals(90, config.getDouble("Spawn.Yaw"));
+
+		arena();
+		play("alice /match", "bob /match");
+		assertTrue(play("damage bob 20").startsWith("[bob] teleported to world 3.0 70.0 4.0\n[alice] teleported to world 3.0 70.0 4.0\n"));
 	}
 
 	@Test
