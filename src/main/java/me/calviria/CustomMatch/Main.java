@@ -161,9 +161,8 @@ public class Main extends JavaPlugin implements Listener {
 			if (Match.allPlayers.contains(player.getUniqueId())
 					|| (player.getMetadata("Match").size() != 0
 							&& player.getMetadata("Match").get(0).asBoolean())) {
-				// allPlayers holds only the player who opened a match. The joiner is marked only
-				// by "Match" = true, set in start(), so both checks are needed to catch either
-				// side.
+				// allPlayers holds both players of a match, the joiner added in match(). "Match" =
+				// true, set in start(), marks them too.
 				player.sendMessage(ChatColor.RED + "You are already in the queue.");
 			}
 

@@ -35,8 +35,8 @@ public class Match {
 	private int Countdownid;
 
 	/**
-	 * Only the opening player is added to allPlayers here. The joiner is never added in match(),
-	 * but stop() removes both.
+	 * The opening player is added to allPlayers here, the joiner in match(), and stop() removes
+	 * both.
 	 */
 	public Match(int index, Player player) {
 		this.index = index;
@@ -75,6 +75,7 @@ public class Match {
 			i = recruiting.get(0);
 			allMatches.get(i).players.get(0);
 			allMatches.get(i).players.add(player.getUniqueId());
+			allPlayers.add(player.getUniqueId());
 			recruiting.remove(0);
 
 			Match match = allMatches.get(i);

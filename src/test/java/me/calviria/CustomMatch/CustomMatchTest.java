@@ -101,9 +101,10 @@ class CustomMatchTest {
 		arena();
 		play("alice /match", "bob /match");
 		String reload = play("admin /match reload");
-		assertTrue(reload.startsWith("[alice] teleported to world 0.0 0.0 0.0\n[alice] Reloading CustomMatch...\n"));
-		assertTrue(reload.endsWith("[admin] Successfully reloaded the arena's\n"));
-		assertTrue(play("alice /match").endsWith("[alice] Joined the 1v1 queue\n"));
+		assertEquals("[alice] teleported to world 0.0 0.0 0.0\n[alice] Reloading CustomMatch...\n"
+				+ "[alice] Teleporting back to spawn\n[bob] teleported to world 0.0 0.0 0.0\n[bob] Reloading CustomMatch...\n"
+				+ "[bob] Teleporting back to spawn\n[admin] Successfully reloaded the arena's\n", reload);
+		assertTrue(play("alice /match", "bob /match").contains("[bob] alice vs bob\n"));
 	}
 
 	@Test
@@ -190,6 +191,6 @@ class CustomMatchTest {
 	void disableSendsThePlayersInMatchesToSpawn() {
 		arena();
 		play("alice /match", "bob /match");
-		assertTrue(play("stop").contains("[alice] teleported to world 0.0 0.0 0.0\n"));
+		assertEquals("[alice] teleported to world 0.0 0.0 0.0\n[bob] teleported to world 0.0 0.0 0.0\n", play("stop"));
 	}
 }
