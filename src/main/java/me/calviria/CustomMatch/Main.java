@@ -179,13 +179,8 @@ public class Main extends JavaPlugin implements Listener {
 	public void onPlayerQuit(PlayerQuitEvent event) {
 		Player player = event.getPlayer();
 
-		// check if the matching is on for him
-		// return if it isnt
-		if (!player.hasMetadata("Match")) return;
-
-		// Only players flagged true have been placed in a started match by start().
-		if (!player.getMetadata("Match").get(0).asBoolean()) return;
-
+		// a player waiting in the queue has no "Match" flag yet, so the loop below finds him as
+		// well; it passes over a player who is in no match
 		player.removeMetadata("Match", this);
 
 		for (Match m : Match.allMatches) {
@@ -238,12 +233,8 @@ public class Main extends JavaPlugin implements Listener {
 	public void onPlayerKick(PlayerKickEvent event) {
 		Player player = event.getPlayer();
 
-		// check if the matching is on for him
-		// return if it isnt
-		if (!player.hasMetadata("Match")) return;
-
-		if (!player.getMetadata("Match").get(0).asBoolean()) return;
-
+		// a player waiting in the queue has no "Match" flag yet, so the loop below finds him as
+		// well; it passes over a player who is in no match
 		player.removeMetadata("Match", this);
 
 		for (Match m : Match.allMatches) {

@@ -188,6 +188,15 @@ class CustomMatchTest {
 	}
 
 	@Test
+	void leavingTheQueueFreesTheArena() {
+		arena();
+		play("alice /match", "quit alice");
+		assertEquals("[bob] Joined the 1v1 queue\n", play("bob /match"));
+		play("kick bob", "join carol", "join dave", "carol /match");
+		assertTrue(play("dave /match").contains("[dave] carol vs dave\n"));
+	}
+
+	@Test
 	void disableSendsThePlayersInMatchesToSpawn() {
 		arena();
 		play("alice /match", "bob /match");
