@@ -39,7 +39,8 @@ public class Config {
 		}
 		else customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
 
-		// load the arena's
+		// load the arena's; with no arena created yet there is no "Arenas" section to read
+		if (customConfig.getConfigurationSection("Arenas") == null) return;
 		Set<String> keys = customConfig.getConfigurationSection("Arenas").getKeys(false);
 
 		// Each arena appends one entry to locations, allMatches and playing, so one index names
@@ -48,6 +49,8 @@ public class Config {
 			plugin.getLogger().info(key);
 			ConfigurationSection sec1 = customConfig.getConfigurationSection("Arenas." + key).getConfigurationSection("Position1");
 			ConfigurationSection sec2 = customConfig.getConfigurationSection("Arenas." + key).getConfigurationSection("Position2");
+			// an arena gets no index until both of its positions are set
+			if (sec1 == null || sec2 == null) continue;
 
 			// Yaw and Pitch are stored as doubles and narrowed back to float here.
 			Location loc1 = new Location(plugin.getServer().getWorld(sec1.getString("World")), sec1.getDouble("X"), sec1.getDouble("Y"),
@@ -72,16 +75,16 @@ public class Config {
 
 	// adds an arena with the provided name
 	public static void createArena(String name) {
-		// The new arena only gets an index in Match's lists the next time loadConfig runs, which
-		// means after a reload.
-		customConfig.createSection("Arenas." + name);
+		// The new arena only gets an index in Match's lists the next time loadConfig runs with both
+		// positions set, which means after a reload. An arena of that name is kept as it is.
+		if (!customConfig.contains("Arenas." + name)) customConfig.createSection("Arenas." + name);
 		save();
 	}
 
-	public static void setPosition(int i, String name, Player player) {
+	public static boolean setPosition(int i, String name, Player player) {
 		if (!customConfig.contains("Arenas." + name)) {
 			player.sendMessage(ChatColor.RED + "ERROR: Cannot find a arena with the name: " + name);
-			return;
+			return false;
 		}
 		Location loc = player.getLocation();
 		// An i of 1 or 2 writes Position1 or Position2, the two keys loadConfig reads back.
@@ -93,6 +96,7 @@ public class Config {
 		customConfig.set("Arenas." + name + ".Position" + i + ".Pitch", loc.getPitch());
 
 		save();
+		return true;
 	}
 
 	// method for setSpawn command
@@ -127,6 +131,8 @@ public class Config {
 	// will reset all games in progress and load config file again
 	public static void reload(Main plugin) {
 		// stop all matches and teleport the players back to spawn
+		for (Match m : Match.allMatches)
+			if (m != null) m.stopCountdown();
 		for (UUID id : Match.allPlayers) {
 			Player player = plugin.getServer().getPlayer(id);
 

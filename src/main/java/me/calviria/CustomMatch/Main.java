@@ -100,13 +100,13 @@ public class Main extends JavaPlugin implements Listener {
 					}
 
 					else if (args[0].equalsIgnoreCase("setpos1")) {
-						Config.setPosition(1, args[1], player);
-						player.sendMessage(ChatColor.GREEN + "Successfully set the first position for " + args[1]);
+						if (Config.setPosition(1, args[1], player))
+							player.sendMessage(ChatColor.GREEN + "Successfully set the first position for " + args[1]);
 					}
 
 					else if (args[0].equalsIgnoreCase("setpos2")) {
-						Config.setPosition(2, args[1], player);
-						player.sendMessage(ChatColor.GREEN + "Successfully set the second position for " + args[1]);
+						if (Config.setPosition(2, args[1], player))
+							player.sendMessage(ChatColor.GREEN + "Successfully set the second position for " + args[1]);
 					}
 
 					// anything else

@@ -56,13 +56,13 @@ public class Match {
 			// find an empty arena and start the match
 			for (Boolean b : playing) {
 				// This finds the first arena not in play. For example, playing [true, false, true]
-				// gives i = 1. If every entry is true, the player is turned away.
+				// gives i = 1. If every entry is true, or there is none, the player is turned away.
 				if (!b) break;
 				i++;
-				if (i == playing.size()) {
-					player.sendMessage(ChatColor.RED + "All arena's are full. Try again later.");
-					return;
-				}
+			}
+			if (i == playing.size()) {
+				player.sendMessage(ChatColor.RED + "All arena's are full. Try again later.");
+				return;
 			}
 			Match match = new Match(i, player);
 			allMatches.set(i, match);

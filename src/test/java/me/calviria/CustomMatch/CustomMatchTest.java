@@ -98,12 +98,18 @@ class CustomMatchTest {
 
 	@Test
 	void reloadLoadsNewArenasAndSendsThePlayersToSpawn() {
+		// no arena yet, then one without positions and a player who queued for it and left
+		assertEquals("[admin] Successfully reloaded the arena's\n", play("admin /match reload"));
+		play("admin /match create duel", "join carol", "carol /match", "quit carol");
+		assertEquals("[admin] Successfully reloaded the arena's\n", play("admin /match reload"));
+
 		arena();
-		play("alice /match", "bob /match");
+		play("alice /match", "bob /match", "tick 40");
 		String reload = play("admin /match reload");
 		assertEquals("[alice] teleported to world 0.0 0.0 0.0\n[alice] Reloading CustomMatch...\n"
 				+ "[alice] Teleporting back to spawn\n[bob] teleported to world 0.0 0.0 0.0\n[bob] Reloading CustomMatch...\n"
 				+ "[bob] Teleporting back to spawn\n[admin] Successfully reloaded the arena's\n", reload);
+		assertEquals("", play("tick 200"));
 		assertTrue(play("alice /match", "bob /match").contains("[bob] alice vs bob\n"));
 	}
 
