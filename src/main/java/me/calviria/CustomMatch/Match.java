@@ -73,7 +73,6 @@ public class Match {
 		else {
 			// A new player always fills the oldest waiting match before any fresh arena is taken.
 			i = recruiting.get(0);
-			allMatches.get(i).players.get(0);
 			allMatches.get(i).players.add(player.getUniqueId());
 			allPlayers.add(player.getUniqueId());
 			recruiting.remove(0);
