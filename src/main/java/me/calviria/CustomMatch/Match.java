@@ -84,15 +84,14 @@ public class Match {
 
 	// start a match
 	public void start() {
-		Match match = this;
 		// The arena is marked busy only once two players are in. While recruiting it stays false,
 		// but match() never scans for a free arena while recruiting is non-empty.
-		playing.set(match.index, true);
+		playing.set(index, true);
 
 		Player p1, p2;
 		// convert uuids to Player objects
-		p1 = plugin.getServer().getPlayer(match.players.get(0));
-		p2 = plugin.getServer().getPlayer(match.players.get(1));
+		p1 = plugin.getServer().getPlayer(players.get(0));
+		p2 = plugin.getServer().getPlayer(players.get(1));
 
 		// set the metadata for the plugin so that the plugin can find the players come
 		// across
@@ -109,9 +108,9 @@ public class Match {
 		p2.sendMessage(ChatColor.BLUE + p1.getName() + ChatColor.YELLOW + " vs " + ChatColor.BLUE + p2.getName());
 
 		// teleport the players
-		p1.teleport(locations.get(match.index).get(0));
+		p1.teleport(locations.get(index).get(0));
 		// The opener goes to Position1 and the joiner to Position2.
-		p2.teleport(locations.get(match.index).get(1));
+		p2.teleport(locations.get(index).get(1));
 
 		// setting the unmoveable metadata to true
 		p1.setMetadata("unMovable", new FixedMetadataValue(plugin, true));
@@ -159,14 +158,12 @@ public class Match {
 
 	// method to stop a match
 	public void stop() {
-		Match m = this;
-
 		Player p1, p2;
 
 		// stop() expects exactly two entries in players, so callers re-add a removed player before
 		// calling it.
-		p1 = plugin.getServer().getPlayer(m.players.get(0));
-		p2 = plugin.getServer().getPlayer(m.players.get(1));
+		p1 = plugin.getServer().getPlayer(players.get(0));
+		p2 = plugin.getServer().getPlayer(players.get(1));
 
 		allPlayers.remove(p1.getUniqueId());
 		allPlayers.remove(p2.getUniqueId());
@@ -178,7 +175,7 @@ public class Match {
 		p2.setHealth(20);
 
 		// Clearing the slot and its playing flag frees the arena for the next match() call.
-		allMatches.set(m.index, null);
-		playing.set(m.index, false);
+		allMatches.set(index, null);
+		playing.set(index, false);
 	}
 }
